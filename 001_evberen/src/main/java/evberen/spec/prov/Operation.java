@@ -1,0 +1,9 @@
+package evberen.spec.prov;
+
+/**
+ * Plain constants with no attached values or behaviour.
+ */
+public enum Operation {
+	MODIFICATION, ADDITION, SUBTRACTION, NOTHING;
+
+}
