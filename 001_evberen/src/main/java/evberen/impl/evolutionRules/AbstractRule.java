@@ -17,6 +17,21 @@ import org.w3c.dom.NodeList;
 abstract class AbstractRule {
 
 	/**
+	 * Measures the impact between two metadata files; each measure declares which comes first.
+	 * A measure that does not take this form gives ERROR.
+	 */
+	public ImpactLevel measureImpact (String firstMetadata, String secondMetadata, String changeImpactFile) {
+		return ImpactLevel.ERROR;
+	}
+
+	/**
+	 * The same, for one type of interface ("provided" or "required").
+	 */
+	public ImpactLevel measureImpact (String firstMetadata, String secondMetadata, String changeImpactFile, String typeOfInterface) {
+		return ImpactLevel.ERROR;
+	}
+
+	/**
 	 * Evaluates the impact of an evolution operation.
 	 */
 	public ImpactLevel evaluateImpact (String changeImpactFile, Operation operation, String expr) {
