@@ -180,7 +180,7 @@ class CosmosVerifier {
 			}else{
 				slash++;
 			}
-			if(point < 0){
+			if(point < slash){
 				point = path.length();
 			}
 			String res = path.substring(slash, point);
