@@ -1,0 +1,33 @@
+package evberen.impl;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import evberen.example.Example;
+
+public class ExampleTest {
+
+	/** What the example prints last, with the static result slot cleared first. */
+	private static String run(String... args) throws IOException {
+		ResultManager.setFinalResult(null);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Example.main(args);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString().trim();
+	}
+
+	@Test
+	public void theExampleChecksAComponent() throws IOException {
+		assertTrue(run("cosmos", "../001_evberen/target/classes/evberen", "evberen").endsWith("\ntrue"));
+	}
+}
