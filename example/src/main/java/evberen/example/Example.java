@@ -12,11 +12,14 @@ import evberen.impl.cosmosRules.CheckCompFactory;
 import evberen.impl.cosmosRules.PackageImpl;
 import evberen.impl.cosmosRules.PackageSpec;
 import evberen.impl.cosmosRules.PackageSpecProv;
+import evberen.impl.evolutionRules.Impact;
 import evberen.spec.prov.IDroolsMgt;
+import evberen.spec.prov.ImpactLevel;
 
 /**
  * The host's part, from the command line:
- *   cosmos componentDir componentPackage  prints whether the component is Cosmos
+ *   cosmos componentDir componentPackage       prints whether the component is Cosmos
+ *   evolution oldMetadata newMetadata profile  prints the impact level of the evolution
  */
 public class Example {
 	
@@ -26,9 +29,24 @@ public class Example {
 			Object[] facts = {new File(args[1]), args[2], new PackageImpl(), new PackageSpec(),
 					new PackageSpecProv(), new AllInterfacesImplemented(), new CheckCompFactory()};
 			System.out.println(engine.fireRules(shipped("/evberen/impl/cosmosRules/cosmosRules.drl"), facts));
+		}else if(args.length == 4 && args[0].equals("evolution")){
+			String changeImpact = shipped("/evberen/impl/evolutionRules/changeImpact.xml");
+			Object[] facts = {impact(args[1], changeImpact, args[3]), impact(args[2], changeImpact, args[3])};
+			Object result = engine.fireRules(shipped("/evberen/impl/evolutionRules/evolutionRules.drl"), facts);
+			// Where no rule fires, what fireRules gave is printed as it is.
+			System.out.println(result instanceof Integer ? ImpactLevel.qualitative((Integer) result) : result);
 		}else{
-			System.err.println("Usage: cosmos <componentDir> <componentPackage>");
+			System.err.println("Usage: cosmos <componentDir> <componentPackage>\n" +
+					"       evolution <oldMetadata> <newMetadata> <profile>");
 		}
+	}
+	
+	private static Impact impact(String metadata, String changeImpact, String profile){
+		Impact impact = new Impact();
+		impact.setPath(metadata);
+		impact.setRule(changeImpact);
+		impact.setProfile(profile);
+		return impact;
 	}
 	
 	/**

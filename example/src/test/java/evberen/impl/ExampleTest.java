@@ -27,7 +27,10 @@ public class ExampleTest {
 	}
 
 	@Test
-	public void theExampleChecksAComponent() throws IOException {
+	public void theExampleChecksAComponentAndEvaluatesAnEvolution() throws IOException {
 		assertTrue(run("cosmos", "../001_evberen/target/classes/evberen", "evberen").endsWith("\ntrue"));
+		String metadata = "../001_evberen/src/test/resources/metadata/";
+		assertTrue(run("evolution", metadata + "old.xml", metadata + "newPatch.xml", "cosmosComponent").endsWith("\nLOW"));
+		assertTrue(run("evolution", metadata + "old.xml", metadata + "newPatch.xml", "other").endsWith("\nnull"));
 	}
 }
