@@ -30,7 +30,7 @@ class AdapterClassLoader {
 		if(cut < 0){
 			cut = name.indexOf(".spec.prov.");
 		}
-		if(componentPath == null || cut < 0){
+		if(cut < 0){
 			throw new ClassNotFoundException(name);
 		}
 		String componentPackage = name.substring(0, cut);

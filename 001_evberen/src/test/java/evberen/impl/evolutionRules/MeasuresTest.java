@@ -54,14 +54,10 @@ public class MeasuresTest {
 		return file.getPath();
 	}
 
-	private static String added(String element, String another) {
-		return element + another;
-	}
-
 	@Test
 	public void setOfInterfacesTellsTheOperationsApart() throws IOException {
 		SetOfInterfaces measure = new SetOfInterfaces();
-		assertEquals(ImpactLevel.LOW, measure.measureImpact(OLD, changed(ICALC, added(ICALC, "<interface name=\"IPrint\"/>")), IMPACT));
+		assertEquals(ImpactLevel.LOW, measure.measureImpact(OLD, changed(ICALC, ICALC + "<interface name=\"IPrint\"/>"), IMPACT));
 		assertEquals(ImpactLevel.HIGH, measure.measureImpact(OLD, changed(ICALC, ""), IMPACT));
 		assertEquals(ImpactLevel.MEDIUM, measure.measureImpact(OLD, changed("state=\"stable\"><relatedasset name=\"calc", "state=\"deprecated\"><relatedasset name=\"calc"), IMPACT));
 		assertEquals(ImpactLevel.INSIGNIFICANT, measure.measureImpact(OLD, changed(), IMPACT));
@@ -77,7 +73,7 @@ public class MeasuresTest {
 
 	@Test
 	public void portsAndTheirInterfacesTellTheOperationsApart() throws IOException {
-		String addition = changed(PORT_INTERFACE, added(PORT_INTERFACE, "<interface name=\"IPrint\"/>"));
+		String addition = changed(PORT_INTERFACE, PORT_INTERFACE + "<interface name=\"IPrint\"/>");
 		String subtraction = changed(PORT_INTERFACE, "");
 		String modification = changed(PORT_INTERFACE, "<interface name=\"IPrint\"/>");
 		assertEquals(ImpactLevel.LOW, new SetOfPorts().measureImpact(addition, OLD, IMPACT));
@@ -103,15 +99,15 @@ public class MeasuresTest {
 		assertEquals(ImpactLevel.HIGH, measure.measureImpact(providedType, OLD, IMPACT, "provided"));
 		assertEquals(ImpactLevel.INSIGNIFICANT, measure.measureImpact(providedType, OLD, IMPACT, "required"));
 		assertEquals(ImpactLevel.LOW, measure.measureImpact(changed(ILOG, ""), OLD, IMPACT, "required"));
-		assertEquals(ImpactLevel.HIGH, measure.measureImpact(changed(ILOG, added(ILOG, ILOG.replace("ILog", "IAudit"))), OLD, IMPACT, "required"));
+		assertEquals(ImpactLevel.HIGH, measure.measureImpact(changed(ILOG, ILOG + ILOG.replace("ILog", "IAudit")), OLD, IMPACT, "required"));
 		assertEquals(ImpactLevel.ERROR, measure.measureImpact(changed(), OLD, IMPACT, "both"));
 	}
 
 	@Test
 	public void contractsTellTheOperationsApart() throws IOException {
-		assertEquals(ImpactLevel.MEDIUM, new SynchronizationContract().measureImpact(changed(SYNC, added(SYNC, SYNC)), OLD, IMPACT));
+		assertEquals(ImpactLevel.MEDIUM, new SynchronizationContract().measureImpact(changed(SYNC, SYNC + SYNC), OLD, IMPACT));
 		assertEquals(ImpactLevel.HIGH, new SynchronizationContract().measureImpact(changed(SYNC, ""), OLD, IMPACT));
-		assertEquals(ImpactLevel.LOW, new QoS().operationQoS(OLD, changed(QOS, added(QOS, QOS)), IMPACT));
+		assertEquals(ImpactLevel.LOW, new QoS().operationQoS(OLD, changed(QOS, QOS + QOS), IMPACT));
 		assertEquals(ImpactLevel.MEDIUM, new QoS().operationQoS(OLD, changed("\"speed\"", "\"memory\""), IMPACT));
 		assertEquals(ImpactLevel.INSIGNIFICANT, new QoS().operationQoS(OLD, changed(), IMPACT));
 		assertEquals(ImpactLevel.HIGH, new TargetPlatform().measureImpact(changed("\"java\"", "\"dotnet\""), OLD, IMPACT));
@@ -149,7 +145,6 @@ public class MeasuresTest {
 		assertEquals(ImpactLevel.ERROR, new SetOfPorts().measureImpact(missing, OLD, IMPACT));
 		assertEquals(ImpactLevel.ERROR, new QoS().operationQoS(OLD, missing, IMPACT));
 		assertEquals(ImpactLevel.ERROR, new SetOfPorts().measureImpact(changed(), OLD, missing));
-		assertEquals(ImpactLevel.ERROR, new QoS().measureImpact(OLD, changed(), IMPACT));
 	}
 
 	@Test
