@@ -49,7 +49,7 @@ public class EclipseJavaCompiler implements JavaCompiler {
 				}
 			});
 		}
-		// Class files are kept in the order the compiler writes them, outer classes first.
+		// Class files are kept, and handed to the store, in the order the compiler writes them.
 		final Map<String, ByteArrayOutputStream> classes = new LinkedHashMap<String, ByteArrayOutputStream>();
 		JavaFileManager files = new ForwardingJavaFileManager<JavaFileManager>(javac.getStandardFileManager(diagnostics, null, null)) {
 			public JavaFileObject getJavaFileForOutput(Location location, final String className, JavaFileObject.Kind kind, FileObject sibling) {
