@@ -1,5 +1,6 @@
 package evberen.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -35,9 +36,10 @@ public class DeveloperMainsTest {
 		assertTrue(output(() -> XPathHelper.main(new String[0])).contains("lista é nula"));
 
 		File log = new File("evolutionCheckerLog.txt");
+		log.delete();
 		try {
 			assertTrue(output(() -> TesteWriter.main(new String[0])).endsWith("finished" + System.lineSeparator()));
-			assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").endsWith("2segunda\n3terceira"));
+			assertEquals("1primeira\n2segunda\n3terceira", new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 		} finally {
 			log.delete();
 		}

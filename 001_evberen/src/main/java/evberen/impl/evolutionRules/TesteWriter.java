@@ -22,7 +22,7 @@ public class TesteWriter {
 	}
 	
 	private Boolean setup(File file){
-		Boolean b = new Boolean(false);
+		Boolean b = new Boolean(!file.exists());
 		try {
 			if (file.exists()){
 				file.delete();
