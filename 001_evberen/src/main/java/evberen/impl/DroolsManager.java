@@ -64,9 +64,10 @@ class DroolsManager {
 	protected Object fireRules(){
 		WorkingMemory wm = getWorkingMemory();
 		if(wm != null){
+			// The result is read from the static ResultManager slot that the rules fill. It is
+			// cleared first, so no value from an earlier run is returned if no rule sets a new one.
+			ResultManager.setFinalResult(null);
 			wm.fireAllRules();
-			// The result is read from the static ResultManager slot that the rules fill. It is not
-			// cleared here, so a value from an earlier run is returned if no rule sets a new one.
 			Object result = ResultManager.getFinalResult();
 			return result;
 		}
@@ -128,7 +129,11 @@ class DroolsManager {
 			 if(in != null){
 				 Reader source = new InputStreamReader(in);
 				 PackageBuilder builder = new PackageBuilder(); 
-				 builder.addPackageFromDrl(source);  
+				 try {
+					 builder.addPackageFromDrl(source);  
+				 } finally {
+					 in.close();
+				 }
 				 org.drools.rule.Package pkg = builder.getPackage(); 
 				 RuleBase ruleBase = RuleBaseFactory.newRuleBase();
 				 ruleBase.addPackage(pkg);

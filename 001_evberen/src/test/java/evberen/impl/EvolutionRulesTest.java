@@ -41,7 +41,6 @@ public class EvolutionRulesTest {
 		Object level = evaluate("old.xml", "newWithoutRequired.xml", "cosmosComponent");
 		assertEquals(ImpactLevel.NA, ImpactLevel.qualitative((Integer) level));
 
-		ResultManager.setFinalResult(null);
 		level = evaluate("old.xml", "newPatch.xml", "CosmosComponent");
 		assertEquals(ImpactLevel.LOW, ImpactLevel.qualitative((Integer) level));
 	}

@@ -12,9 +12,8 @@ import evberen.example.Example;
 
 public class ExampleTest {
 
-	/** What the example prints last, with the static result slot cleared first. */
+	/** What the example prints. */
 	private static String run(String... args) throws IOException {
-		ResultManager.setFinalResult(null);
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
