@@ -24,8 +24,7 @@ class Facade implements IDroolsMgt {
 	 */
 	public Object fireRules(String rulesFile, Object[] facts){
 		if(rulesFile != null){
-			// setRulesFile's outcome is not checked, so firing runs on whichever working memory is
-			// current.
+			// A rules file that can't be read or compiled gives no manager, so nothing is fired.
 			DroolsManager droolsManager = setupRules(rulesFile);
 			if(droolsManager != null){
 				if(facts != null){
@@ -47,8 +46,10 @@ class Facade implements IDroolsMgt {
 	private DroolsManager setupRules(String rulesFile) {
 		if(rulesFile != null){
 			DroolsManager dm = new DroolsManager();
-			dm.setRulesFile(rulesFile);
-			return dm;
+			if(dm.setRulesFile(rulesFile)){
+				return dm;
+			}
+			return null;
 		}else{
 			System.err.println("Rules File is null");
 			return null;

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.Before;
+import org.drools.WorkingMemory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,11 +22,6 @@ public class ComponentFactoryTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	@Before
-	public void clearResult() {
-		ResultManager.setFinalResult(null);
-	}
 
 	/** A rules file with one rule that hands every ImpactLevel fact to the consequence. */
 	private String rulesFile(String consequence) throws IOException {
@@ -61,16 +56,16 @@ public class ComponentFactoryTest {
 	}
 
 	@Test
-	public void aRulesFileThatCannotBeReadOrCompiledKeepsTheWorkingMemoryInPlace() throws IOException {
+	public void aRulesFileThatCannotBeReadOrCompiledFiresNothingAndKeepsTheWorkingMemoryInPlace() throws IOException {
 		IDroolsMgt engine = engine();
 		assertEquals(2, engine.fireRules(rulesFile("RulesManager.addImpact(level);"), new Object[] { ImpactLevel.LOW }));
+		WorkingMemory loaded = new DroolsManager().getWorkingMemory();
 
-		ResultManager.setFinalResult(null);
 		String missing = new File(folder.getRoot(), "missing.drl").getPath();
-		assertEquals(4, engine.fireRules(missing, new Object[] { ImpactLevel.HIGH }));
+		assertNull(engine.fireRules(missing, new Object[] { ImpactLevel.HIGH }));
 
-		ResultManager.setFinalResult(null);
 		String broken = rulesFile("RulesManager.addImpact(level) + ;");
-		assertEquals(3, engine.fireRules(broken, new Object[] { ImpactLevel.MEDIUM }));
+		assertNull(engine.fireRules(broken, new Object[] { ImpactLevel.MEDIUM }));
+		assertSame(loaded, new DroolsManager().getWorkingMemory());
 	}
 }
