@@ -20,7 +20,9 @@ class VerifierClassLoader extends ClassLoader {
   private static Logger logger = Logger.getLogger(CosmosVerifier.class);
 
   public VerifierClassLoader(String cp, String p) {
-    BasicConfigurator.configure();
+    // Configured once: every call adds another console appender.
+    if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
+      BasicConfigurator.configure();
     // With ERROR set, the debug and warn calls below print nothing.
     logger.setLevel(Level.ERROR);
     COMPONENTPATH = cp;
@@ -31,12 +33,12 @@ class VerifierClassLoader extends ClassLoader {
     File file = new File(filename);
     long len = file.length();
     byte raw[] = new byte[(int)len];
-    FileInputStream fin = new FileInputStream(file);
-    // One read must fill the whole array, otherwise an IOException is thrown.
-    int r = fin.read(raw);
-    if (r != len)
-      throw new IOException("Can't read all, " + r + " != " + len);
-    fin.close();
+    try (FileInputStream fin = new FileInputStream(file)) {
+      // One read must fill the whole array, otherwise an IOException is thrown.
+      int r = fin.read(raw);
+      if (r != len)
+        throw new IOException("Can't read all, " + r + " != " + len);
+    }
     return raw;
   }
 
@@ -48,6 +50,8 @@ class VerifierClassLoader extends ClassLoader {
     String name2 = null;
     clas = findLoadedClass(name);
     logger.debug(" findLoadedClass: " + clas);
+    if (clas != null)
+      return clas;
 
     String fileStub = name.replace('.', '/');
     String classFilename =  fileStub + ".class";
@@ -68,7 +72,9 @@ class VerifierClassLoader extends ClassLoader {
       name2 = changeName(classFile.getAbsolutePath());
     }
     //Os if's abaixo verificam se o classfilename é uma classe Java ou não, se for, o nome dela não deve ser alterado
-    if (!classFilename.startsWith(classFile.getAbsolutePath()) && !classFilename.startsWith("java") && !classFilename.startsWith("org")) {
+    // Names outside the component's package, like java and org ones, go to findSystemClass.
+    if (!classFilename.startsWith(classFile.getAbsolutePath()) && !classFilename.startsWith("java") && !classFilename.startsWith("org")
+        && name.startsWith(COMPONENTPACKAGE + ".")) {
 
       classFilename = changeClassfilename(classFilename);
       if (!classFilename.startsWith("java")) {
@@ -82,8 +88,8 @@ class VerifierClassLoader extends ClassLoader {
     logger.debug(" name2: " + name2 + " classfilename: " + classFilename + "\n");
 
     try {   // if we are here, it's that name is one of our class files
-      // For java and org names no such file exists, so getBytes throws, the exception is ignored
-      // and findSystemClass supplies the class.
+      // For java, org and other outside names no such file exists, so getBytes throws, the
+      // exception is ignored and findSystemClass supplies the class.
       byte raw[] = getBytes(classFilename);
       clas = defineClass(name2,raw,0,raw.length);
     } catch (IOException e) {  }
