@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.tools.ToolProvider;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,6 +81,24 @@ public class CosmosRulesTest {
 		new File(component, "impl/Facade.class").delete();
 		assertFalse(check.checkImplementedInterfaces(component, "evberen"));
 		assertFalse(check.checkImplementedInterfaces(null, "evberen"));
+	}
+
+	@Test
+	public void aManagerThatInheritsIManagerFromAnAbstractClassIsChecked() throws IOException {
+		File component = folder.newFolder("comp");
+		File iManager = new File(component, "spec/prov/IManager.java");
+		File factory = new File(component, "impl/ComponentFactory.java");
+		iManager.getParentFile().mkdirs();
+		factory.getParentFile().mkdirs();
+		Files.writeString(iManager.toPath(), "package comp.spec.prov;\n"
+				+ "public interface IManager { String[] getProvidedInterfaces(); }\n");
+		Files.writeString(factory.toPath(), "package comp.impl;\n"
+				+ "public class ComponentFactory { public static Object createInstance() { return new Manager(); } }\n"
+				+ "abstract class AbstractManager implements comp.spec.prov.IManager {\n"
+				+ "	public String[] getProvidedInterfaces() { return new String[0]; }\n}\n"
+				+ "class Manager extends AbstractManager {}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, iManager.getPath(), factory.getPath()));
+		assertEquals(Boolean.TRUE, check(component, "comp"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ class CosmosVerifier {
 		File compPath = new File(path);
 		if(compPath.exists()){
 			String[] files = compPath.list();
-			for(int i = 0; i < files.length; i++){
+			for(int i = 0; files != null && i < files.length; i++){
 				if(files[i].equalsIgnoreCase("impl")){
 					implFound = true;
 					
@@ -49,7 +49,7 @@ class CosmosVerifier {
 					File spec = new File(path + "/" + files[i]);
 					if(spec.exists()){
 						String[] specfiles = spec.list();
-						for(int j = 0; j < specfiles.length; j++){
+						for(int j = 0; specfiles != null && j < specfiles.length; j++){
 							if(specfiles[j].equalsIgnoreCase("prov")){
 								provFound = true;
 								path.concat("spec" + File.separator + "prov" + File.separator);
@@ -95,7 +95,7 @@ class CosmosVerifier {
 				// by the ComponentFactory's manager.
 				String iManager = componentPackage + ".spec.prov.IManager";
 				providedInterfaces.add(iManager);
-				for(int i = 0; i < files.length; i++){
+				for(int i = 0; files != null && i < files.length; i++){
 					if(files[i].isFile() && files[i].getName().endsWith(".class")){
 						String aux = files[i].getName();
 						// The name is cut at the first dot, so "Manager$1.class" gives
@@ -133,8 +133,8 @@ class CosmosVerifier {
 	}	
 
 	/**
-	 * componentPath is the prov directory itself here. The result reflects only the last class
-	 * file browsed, and an empty directory gives false.
+	 * componentPath is the prov directory itself here. The result is false as soon as a class
+	 * file fails to load, and an empty directory gives false.
 	 */
 	protected boolean checkProvidedInterfaces(String componentPath, String componentPackage, boolean[] impClass, List<String> interfaceList){
 		boolean result = false;
@@ -142,7 +142,7 @@ class CosmosVerifier {
 			File provDir = new File(componentPath);
 			if(provDir.exists()){
 				File[] files = provDir.listFiles();
-				for(int i = 0; i < files.length; i++){
+				for(int i = 0; files != null && i < files.length; i++){
 					if(files[i].isFile() && files[i].getName().endsWith(".class")){
 						String filename = files[i].getName();
 						if(filename.equalsIgnoreCase(imanager)){
@@ -154,6 +154,9 @@ class CosmosVerifier {
 						// the loader.
 						filename = provDir.getAbsolutePath() + File.separator + filename;
 						result = browseInterface(filename, componentPackage, interfaceList);
+						if(!result){
+							break;
+						}
 					}							
 				}
 				
@@ -399,7 +402,11 @@ class CosmosVerifier {
 			// Only the first interface directly implemented by the manager's class is searched.
 			// The first declared method named getProvidedInterfaces or listProvidedInterfaces,
 			// ignoring case, is the one used.
-			Method[] getProv = imanager[0].getDeclaredMethods();
+			Method[] getProv = imanager.length > 0 ? imanager[0].getDeclaredMethods() : new Method[0];
+			if(getProv.length == 0){
+				System.err.println("There is no such method");
+				return null;
+			}
 			String interfaceName;
 			int index = 0;
 			interfaceName = getProv[index].getName();
