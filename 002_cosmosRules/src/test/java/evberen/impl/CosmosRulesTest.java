@@ -104,7 +104,8 @@ public class CosmosRulesTest {
 	@Test
 	public void theComponentFactoryIsFoundInImplAboveOrBelow() throws IOException {
 		CheckCompFactory check = new CheckCompFactory();
-		File component = folder.newFolder("comp");
+		// "impl" stands inside the name of the folder above the component.
+		File component = folder.newFolder("simpler", "comp");
 		File impl = new File(component, "impl");
 		File below = new File(impl, "sub");
 		below.mkdirs();

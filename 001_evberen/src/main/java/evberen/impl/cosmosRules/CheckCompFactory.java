@@ -102,12 +102,11 @@ public class CheckCompFactory {
 		if(dir != null){
 			try {
 				String absPath = dir.getCanonicalPath();
-				// "impl" is matched anywhere in the path, including inside a longer name, and the
-				// path is cut right after it. For example, "/a/impl/b" gives "/a/impl" and
-				// "/a/simpler/x" gives "/a/simpl".
-				int pos = absPath.lastIndexOf("impl");
+				// "impl" is matched as a whole name anywhere in the path, and the path is cut right
+				// after it. For example, "/a/impl/b" gives "/a/impl", and "/a/simpler/x" has none.
+				int pos = (absPath + File.separator).lastIndexOf(File.separator + "impl" + File.separator);
 				if(pos >= 0){
-					pos += "impl".length();
+					pos += (File.separator + "impl").length();
 					String implDir = absPath.substring(0,pos);
 					File implFile = new File(implDir);
 					return implFile;					
@@ -116,7 +115,7 @@ public class CheckCompFactory {
 					// listFiles order wins.
 					FileFilter filter = new DirectoryFilter();
 					File[] dirs = dir.listFiles(filter);
-					for(int i = 0; i < dirs.length; i++){
+					for(int i = 0; dirs != null && i < dirs.length; i++){
 						File subdir = dirs[i];
 						File implFile = searchImplDir(subdir);
 						if(implFile != null){
