@@ -3,6 +3,7 @@ package evberen.impl.evolutionRules;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -80,9 +81,9 @@ public class XPathHelper {
 			System.err.println("Some paremeter is null on \"XPathHelper.evaluate()\" method");
 			return null;
 		}
-		try {
+		try (FileInputStream in = new FileInputStream(xmlDocument)) {
 			XPathExpression xPathExpression = xpath.compile(expr);
-			InputSource inputSource = new InputSource(new FileInputStream(xmlDocument));
+			InputSource inputSource = new InputSource(in);
 			String value = xPathExpression.evaluate(inputSource);
 			return value;
 		} catch (XPathExpressionException e) {
@@ -103,13 +104,13 @@ public class XPathHelper {
 		XPathFactory factory = XPathFactory.newInstance();
 		XPath xPath = factory.newXPath();
 		
-        try {
-			InputSource inputSource = new InputSource(new FileInputStream(xmlDocument));
+        try (FileInputStream in = new FileInputStream(xmlDocument)) {
+			InputSource inputSource = new InputSource(in);
 			NodeList nodes = (NodeList) xPath.evaluate(expression, inputSource, XPathConstants.NODESET);
 			return nodes;
 		} catch (XPathExpressionException e) {
 			e.printStackTrace();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
