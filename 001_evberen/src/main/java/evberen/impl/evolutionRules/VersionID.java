@@ -71,8 +71,13 @@ public class VersionID extends AbstractRule {
 			String [] versions = version.split("\\.");
 			if (versions != null){
 				int [] intVersion = new int[versions.length];
-				for (int j = 0; j < versions.length; j++) {
-					intVersion[j] = Integer.parseInt(versions[j]);
+				try {
+					for (int j = 0; j < versions.length; j++) {
+						intVersion[j] = Integer.parseInt(versions[j]);
+					}
+				} catch (NumberFormatException e) {
+					System.err.println("Version number " + version + " is not numeric");
+					return null;
 				}
 				return intVersion;
 			}
