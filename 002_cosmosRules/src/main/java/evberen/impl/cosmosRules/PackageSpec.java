@@ -13,7 +13,7 @@ public class PackageSpec{
 		if(componentFile != null && componentFile.exists()){
 			File[] subFiles = componentFile.listFiles();
 			String filename;
-			for (int i = 0; i < subFiles.length; i++) {
+			for (int i = 0; subFiles != null && i < subFiles.length; i++) {
 				filename = subFiles[i].getName();
 				if(filename.equalsIgnoreCase("spec"))
 					return true;

@@ -13,12 +13,12 @@ public class PackageSpecProv {
 		if(componentFile != null && componentFile.exists()){
 			File[] subFiles = componentFile.listFiles();
 			String filename;
-			for (int i = 0; i < subFiles.length; i++) {
+			for (int i = 0; subFiles != null && i < subFiles.length; i++) {
 				filename = subFiles[i].getName();
 				if(filename.equalsIgnoreCase("spec")){
 					File[] specDir = subFiles[i].listFiles();
 					String filename2;
-					for (int j = 0; j < specDir.length; j++) {
+					for (int j = 0; specDir != null && j < specDir.length; j++) {
 						filename2 = specDir[j].getName();
 						if(filename2.equalsIgnoreCase("prov")){
 							return true;
