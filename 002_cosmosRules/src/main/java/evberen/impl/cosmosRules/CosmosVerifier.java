@@ -43,7 +43,7 @@ import java.util.List;
 			if( compPath.exists() ){
 				String[] files = compPath.list();
 
-				for (int i=0; i < files.length; i++){
+				for (int i=0; files != null && i < files.length; i++){
 					if (files[i].equalsIgnoreCase("impl")) implFound = true;		
 					else if( files[i].equalsIgnoreCase("spec") ){
 						specFound = true;
@@ -51,7 +51,7 @@ import java.util.List;
 						File spec = new File( path + "/" + files[i] );
 						if(spec.exists()){
 							String[] specfiles = spec.list();
-							for (int j=0; j<specfiles.length; j++){			
+							for (int j=0; specfiles != null && j<specfiles.length; j++){			
 								if (specfiles[j].equalsIgnoreCase("prov")){
 									provFound = true;
 									path.concat("spec"+ File.separator + "prov" + File.separator);
@@ -99,7 +99,7 @@ import java.util.List;
 
 					//Here we should find at least one Manager.class, one ObjectFactory.class 
 					//one ComponentFactory.class and one Facade.class
-					for(int i = 0; i < files.length; i++){
+					for(int i = 0; files != null && i < files.length; i++){
 						// Only .class files directly inside impl are examined. Subdirectories are
 						// not descended.
 						if (files[i].isFile() && files[i].getName().endsWith(".class")){
@@ -141,8 +141,8 @@ import java.util.List;
 		}
 
 		/**
-		 * componentPath must be the spec/prov directory itself. An empty directory, or one with no
-		 * .class files, yields false.
+		 * componentPath must be the spec/prov directory itself. An empty directory, one with no
+		 * .class files, or one with a class file that fails to load, yields false.
 		 */
 		protected boolean checkProvidedInterfaces( String componentPath, String componentPackage, boolean[]impClass, List<String> interfaceList ){
 			boolean result = false;
@@ -154,7 +154,7 @@ import java.util.List;
 					File[] files = provDir.listFiles();
 
 					// analyzing each file in "spec/prov" directory
-					for(int i = 0; i < files.length; i ++){
+					for(int i = 0; files != null && i < files.length; i ++){
 						if (files[i].isFile() && files[i].getName().endsWith(".class")){
 
 							// retrieving the name of the file
@@ -171,6 +171,7 @@ import java.util.List;
 							filename = provDir.getAbsolutePath() + File.separator + filename;
 
 							result = browseInterface(filename, componentPackage, interfaceList);
+							if(!result) break;
 
 						}//if
 
@@ -436,7 +437,11 @@ import java.util.List;
 			if(obj != null){
 				Class manager = obj.getClass();
 				Class[] imanager = manager.getInterfaces();
-				Method[] getProv = imanager[0].getDeclaredMethods(); 
+				Method[] getProv = imanager.length > 0 ? imanager[0].getDeclaredMethods() : new Method[0];
+				if(getProv.length == 0){
+					System.err.println("There is no such method");
+					return null;
+				}
 
 				int index=0;
 				String interfaceName = getProv[index].getName();

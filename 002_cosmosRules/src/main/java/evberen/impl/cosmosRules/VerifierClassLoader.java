@@ -20,7 +20,9 @@ class VerifierClassLoader extends ClassLoader {
 	
 	public VerifierClassLoader(String cp, String p)
 	{
-		BasicConfigurator.configure();
+		// Configured once: every call adds another console appender.
+		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
+			BasicConfigurator.configure();
 		// Debug and warn output are suppressed.
 		logger.setLevel(Level.ERROR);
 		this.COMPONENTPATH = cp;
@@ -38,12 +40,12 @@ class VerifierClassLoader extends ClassLoader {
 		File               file = new File(filename);
 		long               len = file.length();
 		byte               raw[] = new byte[(int) len];
-		FileInputStream    fin = new FileInputStream(file);
-		int                r = fin.read(raw);
-		
-		// A single read must fill the buffer; a short read throws.
-		if (r != len) throw new IOException("Can't read all, " + r + " != " + len);
-		fin.close();
+		try (FileInputStream fin = new FileInputStream(file)) {
+			int                r = fin.read(raw);
+			
+			// A single read must fill the buffer; a short read throws.
+			if (r != len) throw new IOException("Can't read all, " + r + " != " + len);
+		}
 		return raw;
 	}
 	
@@ -64,6 +66,7 @@ class VerifierClassLoader extends ClassLoader {
 			//TODO: Verificar se realmente á necessário
 			clas = findLoadedClass(name);
 			logger.debug(" findLoadedClass: "+clas);
+			if (clas != null) return clas;
 			
 		    // Assume name as a real filestub
 		    // Convert '.' in name to filesystem separator 
@@ -88,10 +91,11 @@ class VerifierClassLoader extends ClassLoader {
 		    if (classFile.exists()) name2 = changeName(classFile.getAbsolutePath());	    
 		    
 		    // Only true when the relative class file was absent (an existing one replaced
-		    // classFilename with its own absolute path) and the name does not start with java or
-		    // org; such classes are then looked up under COMPONENTPATH.
+		    // classFilename with its own absolute path) and the name lies in the component's
+		    // package, not java or org; such classes are then looked up under COMPONENTPATH.
 		    if (!classFilename.startsWith(classFile.getAbsolutePath()) &&
-		    		!classFilename.startsWith("java") && !classFilename.startsWith("org") ){
+		    		!classFilename.startsWith("java") && !classFilename.startsWith("org") &&
+		    		name.startsWith(COMPONENTPACKAGE + ".")){
 		    	classFilename = changeClassfilename(classFilename);
 				if (!classFilename.startsWith("java")) {
 					File f = new File(classFilename);
@@ -116,8 +120,8 @@ class VerifierClassLoader extends ClassLoader {
 		    }
 
 		    if (clas == null) {
-		    	// Reached when the file could not be read or defined; IOException is ignored so
-		    	// the system loader is tried instead.
+		    	// Reached when the file could not be read or defined, or the name lies outside the
+		    	// component's package; IOException is ignored so the system loader is tried instead.
 		    	clas = findSystemClass(name);
 		    }		    
 		    logger.debug("findSystemClass: "+clas);
