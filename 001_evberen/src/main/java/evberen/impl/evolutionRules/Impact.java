@@ -83,7 +83,7 @@ public class Impact {
         } else if (mod.equalsIgnoreCase("low")) {
             value = LOW;
         } else if (mod.equalsIgnoreCase("na")) {
-            value = 0;
+            value = NA;
         } else if (mod.startsWith("rule")) {
             value = getLevelFromRule(mod);
         } else {
