@@ -123,7 +123,6 @@ class DroolsManager {
 	 */
 	private static RuleBase readRule(String rules) throws Exception{
 		 if (rules != null) {
-			 String rulesEdited = rules;
 			 // The path is opened as a file on the file system, not looked up on the classpath.
 			 InputStream in = new FileInputStream(rules);
 			 if(in != null){
