@@ -161,7 +161,6 @@ class CosmosVerifier {
 				}
 				
 			}else{
-				String[] intlist = null;
 				return false;
 			}
 		}else{
@@ -195,14 +194,14 @@ class CosmosVerifier {
 	}
 	
 	private boolean browseInterface(String classpath, String componentPackage, List<String> interfaceList){
-		String interfacePackage = null;
+		String interfaceClassName = null;
 		try {
 			AdapterClassLoader ccl = new AdapterClassLoader();
 			String lastName = getLastName(classpath);
-			interfacePackage = componentPackage + ".spec.prov." + lastName;	
+			interfaceClassName = componentPackage + ".spec.prov." + lastName;	
 	
 			ccl.setComponentPath(classpath);
-			Class clas = ccl.findClass(interfacePackage);
+			Class clas = ccl.findClass(interfaceClassName);
 			// Only interfaces go into the list. A class found in prov is still checked for its
 			// superclass and counts as success.
 			if(clas.isInterface()){
@@ -211,7 +210,7 @@ class CosmosVerifier {
 			checkExtensions(clas);	
 			return true;
 		}catch(ClassNotFoundException e) {
-			System.err.println("[CosmosVerifier::browseInterface]The class " + interfacePackage + " wasn't able to be loaded.");
+			System.err.println("[CosmosVerifier::browseInterface]The class " + interfaceClassName + " wasn't able to be loaded.");
 			System.err.println("Problem: " + e.getLocalizedMessage());
 			return false;
 		}
@@ -297,8 +296,8 @@ class CosmosVerifier {
 			try {
 				AdapterClassLoader ccl = new AdapterClassLoader();
 				ccl.setComponentPath(componentPath);
-				String implementationPackage = componentPackage + ".impl." + className;
-				Class clas = ccl.findClass(implementationPackage);
+				String implementationClassName = componentPackage + ".impl." + className;
+				Class clas = ccl.findClass(implementationClassName);
 				if(clas == null){
 					isCosmos = false;
 				}else{	
@@ -398,37 +397,36 @@ class CosmosVerifier {
 	private String[] listProvidedInterfaces(Object obj){
 		if(obj != null){
 			Class manager = obj.getClass();
-			Class imanager [] = manager.getInterfaces();
+			Class interfaces [] = manager.getInterfaces();
 			// Only the first interface directly implemented by the manager's class is searched.
 			// The first declared method named getProvidedInterfaces or listProvidedInterfaces,
 			// ignoring case, is the one used.
-			Method[] getProv = imanager.length > 0 ? imanager[0].getDeclaredMethods() : new Method[0];
-			if(getProv.length == 0){
+			Method[] methods = interfaces.length > 0 ? interfaces[0].getDeclaredMethods() : new Method[0];
+			if(methods.length == 0){
 				System.err.println("There is no such method");
 				return null;
 			}
-			String interfaceName;
+			String methodName;
 			int index = 0;
-			interfaceName = getProv[index].getName();
-			int fileseparator = interfaceName.indexOf(File.separatorChar);
-			while(index < getProv.length){
-				if(interfaceName.equalsIgnoreCase("getProvidedInterfaces") ||
-					interfaceName.equalsIgnoreCase("listProvidedInterfaces")){
+			methodName = methods[index].getName();
+			while(index < methods.length){
+				if(methodName.equalsIgnoreCase("getProvidedInterfaces") ||
+					methodName.equalsIgnoreCase("listProvidedInterfaces")){
 					break;
 				}else{
 					index++;
-					if(index < getProv.length){
-						interfaceName = getProv[index].getName();
+					if(index < methods.length){
+						methodName = methods[index].getName();
 					}
 				}
 			}
 			String[] providedInt = null;
-			if(index < getProv.length){
+			if(index < methods.length){
 				try {
 					Object[] parameters = null;
 					// The method is called with no arguments and must return String[]. Reflection
 					// failures are printed, and null is then returned.
-					providedInt = (String[]) getProv[index].invoke(obj,parameters);
+					providedInt = (String[]) methods[index].invoke(obj,parameters);
 				}catch(IllegalArgumentException e) {
 					e.printStackTrace();
 				}catch(IllegalAccessException e) {
@@ -463,13 +461,12 @@ class CosmosVerifier {
 	 */
 	private Object getManager(Class clas) {
 		if(clas != null){
-			String[] providedInt = null;
 			// getMethods includes inherited public methods. The first one named createInstance,
 			// ignoring case, is used.
-			Method []  createInstance = clas.getMethods();
+			Method []  methods = clas.getMethods();
 			int j = 0;
-			while( j < createInstance.length){
-				String methodName = createInstance[j].getName();								
+			while( j < methods.length){
+				String methodName = methods[j].getName();								
 				if(methodName.equalsIgnoreCase("createInstance")){
 					break;
 				}else{
@@ -478,8 +475,8 @@ class CosmosVerifier {
 			}
 			Class[] paramTypes;
 			Class[] ciArgTypes ;
-			if(j < createInstance.length){
-				paramTypes = createInstance[j].getParameterTypes();
+			if(j < methods.length){
+				paramTypes = methods[j].getParameterTypes();
 				ciArgTypes = new Class[paramTypes.length];
 			}else{
 				return null;
@@ -494,11 +491,11 @@ class CosmosVerifier {
 				}
 			}
 			// Lets a public method be invoked even when its declaring class is not public.
-			createInstance[j].setAccessible(true);
+			methods[j].setAccessible(true);
 			Object obj = null;
 				try {	
 					// The null receiver means createInstance is expected to be static.
-					obj = createInstance[j].invoke(null,ciArgTypes);
+					obj = methods[j].invoke(null,ciArgTypes);
 				}catch(IllegalArgumentException e) {
 					System.err.println("There is some illegal argument");
 					e.printStackTrace();

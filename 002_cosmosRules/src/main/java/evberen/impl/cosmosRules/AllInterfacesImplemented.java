@@ -26,7 +26,7 @@ public class AllInterfacesImplemented{
 			boolean [] importantClasses = new boolean[5]; 
 			boolean isCosmos = false;
 			
-			CosmosVerifier ccl = new CosmosVerifier();
+			CosmosVerifier verifier = new CosmosVerifier();
 			try{
 				String componentPath = componentFile.getCanonicalPath();
 				// For example, "/comp" becomes "/comp/spec/prov/", which is the directory
@@ -35,13 +35,13 @@ public class AllInterfacesImplemented{
 				
 				List<String> specProvList = new ArrayList<String>() ;
 				
-				isCosmos = ccl.checkProvidedInterfaces(componentPath, componentPackage, importantClasses, specProvList);
+				isCosmos = verifier.checkProvidedInterfaces(componentPath, componentPackage, importantClasses, specProvList);
 				
 				if(isCosmos){
 					// The impl check runs only after spec/prov loaded, and it receives the
 					// component root, not the prov path.
-					isCosmos = ccl.checkImpl(componentFile.getAbsolutePath(), importantClasses, implementedInterfaceList, componentPackage);
-					if(isCosmos && ccl.compareInterfaceLists(specProvList, implementedInterfaceList)){
+					isCosmos = verifier.checkImpl(componentFile.getAbsolutePath(), importantClasses, implementedInterfaceList, componentPackage);
+					if(isCosmos && verifier.compareInterfaceLists(specProvList, implementedInterfaceList)){
 						return true;
 					}else{
 						System.err.println("The component is not Cosmos");

@@ -180,7 +180,6 @@ import java.util.List;
 				}
 
 				else{
-					String[] intlist = null;
 					return false;
 				}
 			}
@@ -213,7 +212,7 @@ import java.util.List;
 		 * listed but still returns true.
 		 */
 		private boolean browseInterface(String classpath, String componentPackage, List<String> interfaceList){
-			String interfacePackage = null;
+			String interfaceClassName = null;
 
 			try{ 
 				AdapterClassLoader ccl = new AdapterClassLoader();
@@ -221,10 +220,10 @@ import java.util.List;
 				// for example, "usr/public/interfaces/bl/IBL.class"
 				String lastName = getLastName(classpath);
 				// for example, "componentPackage.spec.prov." + "IBL"
-				interfacePackage = componentPackage + ".spec.prov." + lastName;
+				interfaceClassName = componentPackage + ".spec.prov." + lastName;
 				ccl.setComponentPath(classpath);
 
-				Class clas = ccl.findClass(interfacePackage);
+				Class clas = ccl.findClass(interfaceClassName);
 
 				if(clas.isInterface())
 					interfaceList.add(clas.getName());
@@ -235,7 +234,7 @@ import java.util.List;
 				return true;
 
 			}catch (ClassNotFoundException e) {    				
-				System.err.println("[CosmosVerifier::browseInterface]The class " + interfacePackage + " wasn't able to be loaded.");
+				System.err.println("[CosmosVerifier::browseInterface]The class " + interfaceClassName + " wasn't able to be loaded.");
 				System.err.println("Problem: " + e.getLocalizedMessage());
 			}
 			return false;
@@ -332,9 +331,9 @@ import java.util.List;
 					AdapterClassLoader ccl = new AdapterClassLoader();
 					ccl.setComponentPath(componentPath);
 
-					String implementationPackage = componentPackage + ".impl." + className;    					
+					String implementationClassName = componentPackage + ".impl." + className;    					
 
-					Class clas = ccl.findClass(implementationPackage);
+					Class clas = ccl.findClass(implementationClassName);
 
 					if(clas==null)isCosmos = false;			    	
 					else{			    		
@@ -436,31 +435,30 @@ import java.util.List;
 		private String[] listProvidedInterfaces(Object obj){
 			if(obj != null){
 				Class manager = obj.getClass();
-				Class[] imanager = manager.getInterfaces();
-				Method[] getProv = imanager.length > 0 ? imanager[0].getDeclaredMethods() : new Method[0];
-				if(getProv.length == 0){
+				Class[] interfaces = manager.getInterfaces();
+				Method[] methods = interfaces.length > 0 ? interfaces[0].getDeclaredMethods() : new Method[0];
+				if(methods.length == 0){
 					System.err.println("There is no such method");
 					return null;
 				}
 
 				int index=0;
-				String interfaceName = getProv[index].getName();
+				String methodName = methods[index].getName();
 
-				interfaceName.indexOf(File.separatorChar);
-				while(index<getProv.length 
-						&& (!interfaceName.equalsIgnoreCase("getProvidedInterfaces") 
+				while(index<methods.length 
+						&& (!methodName.equalsIgnoreCase("getProvidedInterfaces") 
 								&& 
-								!interfaceName.equalsIgnoreCase("listProvidedInterfaces")) ){
+								!methodName.equalsIgnoreCase("listProvidedInterfaces")) ){
 					index++;
-					if(index < getProv.length)
-						interfaceName= getProv[index].getName();
+					if(index < methods.length)
+						methodName= methods[index].getName();
 				} 
 
 				String[] providedInt = null;
-				if(index < getProv.length){			    	 
+				if(index < methods.length){			    	 
 					Object[] parameters = null;
 					try {
-						providedInt = (String[]) getProv[index].invoke(obj, parameters);
+						providedInt = (String[]) methods[index].invoke(obj, parameters);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
